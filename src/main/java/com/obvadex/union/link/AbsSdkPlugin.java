@@ -236,7 +236,7 @@ public abstract class AbsSdkPlugin {
     }
 
     protected void finishAllActivitys() {
-        for (Activity activity : new ArrayList<Activity>(mActivitys)) {
+        for (Activity activity : mActivitys) {
             activity.finish();
         }
         mActivitys.clear();
