@@ -146,15 +146,15 @@ public class EGameJiaoZiSDKPlugin extends AbsSdkPlugin {
             try {
                 JSONObject jsonObject = new JSONObject(serverPayData);
                 // Money is required and OrderId too; Ext defaults to an empty string.
-                int score = jsonObject.getInt("Money");
+                int money = jsonObject.getInt("Money");
                 String extra = jsonObject.optString("Ext", "");
-                String oderId = jsonObject.getString("OrderId");
+                String orderId = jsonObject.getString("OrderId");
 
                 com.jiaozi.sdk.union.api.PayInfo info = new com.jiaozi.sdk.union.api.PayInfo();
                 // Money is divided by 100 using integer division, so 650 becomes 6 and the
                 // remainder is dropped.
-                info.setMoney(score / 100);
-                info.setOrderId(oderId);
+                info.setMoney(money / 100);
+                info.setOrderId(orderId);
                 info.setServerId(zoneId);
                 info.setServerName(serverName);
                 info.setRoleId(roleId);
