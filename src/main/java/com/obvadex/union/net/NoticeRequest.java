@@ -91,10 +91,10 @@ public class NoticeRequest {
                         // earlier one.
                         for (int j = 0; j < dataArrayLength; j++) {
                             dataObj = dataArray.getJSONObject(j);
-                            String mst = dataObj.getString("msgtype");
-                            if ("1".equals(mst)) {
+                            String msgType = dataObj.getString("msgtype");
+                            if ("1".equals(msgType)) {
                                 NoticeInfo noticeInfo = new NoticeInfo();
-                                noticeInfo.msgType = mst;
+                                noticeInfo.msgType = msgType;
                                 noticeInfo.msgId = dataObj.getString("msgid");
                                 noticeInfo.time = dataObj.getLong("time");
                                 noticeInfo.showType = dataObj.getInt("showtype");
@@ -104,9 +104,9 @@ public class NoticeRequest {
                                 noticeInfo.isForce = dataObj.optInt("isforce", 0);
                                 response.textMsg = noticeInfo;
                                 response.setSuccess(true);
-                            } else if ("2".equals(mst)) {
+                            } else if ("2".equals(msgType)) {
                                 NoticeInfo noticeInfo = new NoticeInfo();
-                                noticeInfo.msgType = mst;
+                                noticeInfo.msgType = msgType;
                                 noticeInfo.msgId = dataObj.getString("msgid");
                                 noticeInfo.time = dataObj.getLong("time");
                                 noticeInfo.showType = dataObj.getInt("showtype");
@@ -127,9 +127,9 @@ public class NoticeRequest {
                                 noticeInfo.isForce = dataObj.optInt("isforce", 0);
                                 response.updateMsg = noticeInfo;
                                 response.setSuccess(true);
-                            } else if ("3".equals(mst)) {
+                            } else if ("3".equals(msgType)) {
                                 NoticeInfo noticeInfo = new NoticeInfo();
-                                noticeInfo.msgType = mst;
+                                noticeInfo.msgType = msgType;
                                 noticeInfo.msgId = dataObj.getString("msgid");
                                 noticeInfo.time = dataObj.getLong("time");
                                 noticeInfo.showType = dataObj.getInt("showtype");
