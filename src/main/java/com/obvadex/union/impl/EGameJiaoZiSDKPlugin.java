@@ -85,7 +85,6 @@ public class EGameJiaoZiSDKPlugin extends AbsSdkPlugin {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                UserInfo userInfo;
                 try {
                     Hashtable<String, Object> infos = new Hashtable<String, Object>();
                     infos.put("token", token);
@@ -93,7 +92,7 @@ public class EGameJiaoZiSDKPlugin extends AbsSdkPlugin {
                     TokenVerifyResponse response = tokenVerify(getCurrentActivity(), uid, infos);
                     if (response != null) {
                         if (response.isSuccess()) {
-                            userInfo = createUsdkUserInfo(response);
+                            UserInfo userInfo = createUsdkUserInfo(response);
                             setCurrentUser(userInfo);
                             notifyLoginSuccess(userInfo);
                         } else {

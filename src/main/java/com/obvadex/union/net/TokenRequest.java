@@ -104,9 +104,8 @@ public class TokenRequest {
         @Override
         public String getRequestUrl() {
             if (TextUtils.isEmpty(url)) {
-                String defaultUrl = Config.apiUrl;
-                url = defaultUrl;
-                requestUrl = defaultUrl;
+                url = Config.apiUrl;
+                requestUrl = url;
             } else {
                 requestUrl = url;
             }
