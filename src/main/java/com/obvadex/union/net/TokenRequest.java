@@ -105,10 +105,8 @@ public class TokenRequest {
         public String getRequestUrl() {
             if (TextUtils.isEmpty(url)) {
                 url = Config.apiUrl;
-                requestUrl = url;
-            } else {
-                requestUrl = url;
             }
+            requestUrl = url;
             return requestUrl;
         }
     }
