@@ -65,10 +65,11 @@ public class UnionServer {
         JSONArray replies = new JSONArray();
         for (int i = 0; i < request.length(); i++) {
             JSONObject in = request.getJSONObject(i);
-            JSONObject out = new JSONObject().put("cmd", in.getInt("cmd")).put("code", 1).put("message", "ok");
-            if (in.getInt("cmd") == 1001) {
+            int cmd = in.getInt("cmd");
+            JSONObject out = new JSONObject().put("cmd", cmd).put("code", 1).put("message", "ok");
+            if (cmd == 1001) {
                 out.put("data", mNotices);
-            } else if (in.getInt("cmd") == 1201 && in.optInt("money") > 0) {
+            } else if (cmd == 1201 && in.optInt("money") > 0) {
                 String orderId = "U" + (++mOrderCount);
                 JSONObject payData = new JSONObject().put("Money", in.getInt("money"))
                         .put("OrderId", orderId).put("Ext", in.optString("ext"));
@@ -76,7 +77,7 @@ public class UnionServer {
                         .put("channelorderid", "JZ" + mOrderCount).put("paydata", payData.toString())
                         .put("ext", in.optString("ext")));
             } else {
-                out.put("code", 0).put("message", in.getInt("cmd") == 1201 ? "money must be positive" : "unknown cmd");
+                out.put("code", 0).put("message", cmd == 1201 ? "money must be positive" : "unknown cmd");
             }
             replies.put(out);
         }
